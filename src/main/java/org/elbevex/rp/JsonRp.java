@@ -7,9 +7,9 @@ import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import org.elbevex.codehaus.jackson.JsonFactory;
-import org.elbevex.codehaus.jackson.JsonGenerator;
-import org.elbevex.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParseException;
 import org.elbevex.common.exceptions.SnapException;
 
 /**

@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.elbevex.codehaus.jackson.JsonFactory;
-import org.elbevex.codehaus.jackson.JsonParseException;
-import org.elbevex.codehaus.jackson.JsonParser;
-import org.elbevex.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 import org.elbevex.common.exceptions.SnapException;
 
 /**

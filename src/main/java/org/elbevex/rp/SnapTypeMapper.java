@@ -10,10 +10,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.elbevex.codehaus.jackson.JsonGenerator;
-import org.elbevex.codehaus.jackson.JsonParseException;
-import org.elbevex.codehaus.jackson.JsonParser;
-import org.elbevex.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 import org.elbevex.codehaus.jackson.map.JavaTypeMapper;
 import org.elbevex.codehaus.jackson.map.JavaTypeSerializer;
 

@@ -21,7 +21,7 @@ import org.elbevex.common.exceptions.SnapiException;
 import org.elbevex.common.exceptions.SnapiHttpException;
 import org.elbevex.rp.JsonRp;
 import org.elbevex.rp.Rp;
-import org.elbevex.util.Base64;
+import net.iharder.Base64;
 import org.elbevex.util.IOUtils;
 
 /**
