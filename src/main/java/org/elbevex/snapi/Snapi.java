@@ -316,7 +316,8 @@ public class Snapi {
         return (Map) sendRequest("POST",serverUri,new HashMap(),headers,auth).get(0);
     }
     
-    public void getPipelineTemplate(String serverUri) {
+    public Map getPipelineTemplate(String serverUri) {
+        return getComponentTemplate(serverUri + COMPONENT_RESOURCE_TEMPLATE + "/" + PIPELINE, null, null);
     }
     
     /**
@@ -380,7 +381,7 @@ public class Snapi {
         return readResource(uri,auth,null);
     }
     
-    // Bulk read from same server
+    // Bulk read, from one server or several
     public Map readResources(List<String> uris, String[] auth) {
         String host;
         URL url = null;
@@ -401,7 +402,7 @@ public class Snapi {
                 throw new SnapiException(e);
             }
             
-            host = url.getHost();
+            host = url.getProtocol() + "://" + url.getAuthority();
             String path = url.getPath();
             
             if(!(m.containsKey(host))) {
@@ -417,8 +418,8 @@ public class Snapi {
         while(iter.hasNext()) {
             host = (String) iter.next();
             try{
-                // One POST per host, with that host's list of paths as the body. The read endpoint
-                // is looked up using the bare host as the cache key.
+                // One POST per server, with that server's list of paths as the body. The read
+                // endpoint is looked up using the server root (protocol://authority) as the cache key.
                 response = sendRequest("POST",getServerUri(host,"server_resource_read",auth),m.get(host),null,auth);
                 
                 if(response.size()==1&&response.get(0) instanceof Map)
@@ -439,7 +440,8 @@ public class Snapi {
                 Iterator i2 = succ.keySet().iterator();
                 while(i2.hasNext()) {
                     String key = (String) i2.next();
-                    // Result keys are host plus path; for example, "h1" and "/a" give "h1/a".
+                    // Result keys are server root plus path; for example, "http://h1:8088" and "/a"
+                    // give "http://h1:8088/a".
                     resSuccMap.put(host+key,succ.get(key));
                 }
                 
@@ -448,20 +450,19 @@ public class Snapi {
                     String key = (String) i2.next();
                     resErrMap.put(host+key,err.get(key));
                 }
-                // Copy response to complete Map
-                r.putAll(tempResMap);
+                // Merge this server's results into the complete Map
+                r1.putAll(resSuccMap);
+                r2.putAll(resErrMap);
                 
             } catch(Exception e) {
                 // If only one server endpoint throw error
-                // Else put response to be a Map with the URL and respective error
+                // Else add each of this server's URLs to the error Map with the respective error
                 if(m.keySet().size()==1) {
                     throw new SnapiException(e);
                 } else {
                     Iterator i3 = ((List<String>) m.get(host)).iterator();
                     while(i3.hasNext()) {
-                        Map temp = new HashMap();
-                        temp.put(host+((String) i3.next()),e);
-                        r.put("error",temp);
+                        r2.put(host+((String) i3.next()),e);
                     }
                 }
             }
