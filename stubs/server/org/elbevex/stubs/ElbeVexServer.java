@@ -7,6 +7,7 @@
  */
 package org.elbevex.stubs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -65,9 +66,17 @@ public class ElbeVexServer implements HttpHandler {
         Object resdef;
     }
 
+    /** A runtime view: records when last written as JSON, else bytes of its content type. */
+    private static class View {
+        String contentType;
+        final List<Object> records = new ArrayList<>();
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    }
+
     private final HttpServer server;
     private final String credentials;
     private final Map<String, Resource> resources = new LinkedHashMap<>();
+    private final Map<String, View> views = new LinkedHashMap<>();
     private final List<Object> logs = new ArrayList<>();
 
     /**
@@ -104,7 +113,9 @@ public class ElbeVexServer implements HttpHandler {
                 throw new Failure(401, "Authentication required");
             }
             List<Object> answer = answer(ex, ex.getRequestMethod(), ex.getRequestURI().getPath());
-            send(ex, 200, answer);
+            if (answer != null) {
+                send(ex, 200, answer);
+            }
         } catch (Failure f) {
             ex.getResponseHeaders().set("X-Snapi-status", f.status + " " + f.getMessage());
             send(ex, f.status, Collections.singletonList(f.getMessage()));
@@ -145,7 +156,8 @@ public class ElbeVexServer implements HttpHandler {
         throw new Failure(405, "Method " + method + " not allowed");
     }
 
-    private List<Object> answer(HttpExchange ex, String method, String path) throws Failure {
+    /** The values of a 200 answer, or null when the answer has been sent already. */
+    private List<Object> answer(HttpExchange ex, String method, String path) throws Failure, IOException {
         switch (path) {
         case Snapi.ROOT:
             allow(method, "GET");
@@ -225,6 +237,9 @@ public class ElbeVexServer implements HttpHandler {
                 }
                 return List.of(Map.of("component", name, "properties", CATALOGUE.get(name)));
             }
+            if (path.startsWith(Snapi.RUNTIME_VIEW + "/")) {
+                return view(ex, method, path);
+            }
             if (path.startsWith(Snapi.SNAP_PREFIX)) {
                 throw new Failure(404, "No endpoint at " + path);
             }
@@ -297,6 +312,43 @@ public class ElbeVexServer implements HttpHandler {
         default:
             throw new Failure(405, "Method " + method + " not allowed");
         }
+    }
+
+    /**
+     * POST appends a JSON body's records, or any other body's bytes; an empty body only makes the
+     * view exist. GET answers the records as one JSON list, or the bytes with their content type.
+     */
+    private List<Object> view(HttpExchange ex, String method, String path) throws Failure, IOException {
+        View view = views.get(path);
+        if ("POST".equals(method)) {
+            if (view == null) {
+                view = new View();
+                views.put(path, view);
+            }
+            view.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (view.contentType != null && view.contentType.startsWith(Snapi.JSON_CONTENT_TYPE)) {
+                List<Object> records = new JsonRp().createReader(ex.getRequestBody()).readList();
+                if (records != null) {
+                    view.records.addAll(records);
+                }
+            } else {
+                view.bytes.write(ex.getRequestBody().readAllBytes());
+            }
+            return List.of();
+        }
+        allow(method, "GET");
+        if (view == null) {
+            throw new Failure(404, "No view at " + path);
+        }
+        if (view.contentType != null && view.contentType.startsWith(Snapi.JSON_CONTENT_TYPE)) {
+            return view.records;
+        }
+        byte[] data = view.bytes.toByteArray();
+        ex.getResponseHeaders().set("Content-Type", view.contentType);
+        ex.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
+        ex.getResponseBody().write(data);
+        ex.close();
+        return null;
     }
 
     /** Refuses a write or delete that does not name the resource's current guid and gen_id. */

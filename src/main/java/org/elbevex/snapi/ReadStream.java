@@ -1,6 +1,5 @@
 package org.elbevex.snapi;
 
-import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -92,11 +91,10 @@ public class ReadStream {
     // If we're reading binary: read in the next byte array.
     public byte[]  readBinary(int size,int numSlices){
         if (!isRecord) {
-            // The returned array is always size bytes long. If read returns fewer bytes, the rest
-            // of the array stays zero.
+            // Slices are read in turn from the one response stream. The returned array is always
+            // size bytes long. If read returns fewer bytes, the rest of the array stays zero.
             byte[] byteData = new byte[size];
-            BufferedInputStream istream = new BufferedInputStream(inStream);
-            try { istream.read(byteData,0,size); }
+            try { inStream.read(byteData,0,size); }
             catch (IOException e) {throw new SnapiException(e); }
             return byteData;
         }

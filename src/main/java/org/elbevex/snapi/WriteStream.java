@@ -16,6 +16,7 @@ import org.elbevex.rp.Rp;
 public class WriteStream {
     
     private String uri;
+    private String contentType;
     private HttpURLConnection con;
     private boolean isRecord;
     private Rp.RpWriter myWriter;
@@ -44,6 +45,8 @@ public class WriteStream {
             if (contentType == null)
                 throw new SnapiException("SNAPI no content type for binary ");
         }
+        
+        this.contentType = contentType;
         
         // Open an output stream and continued segment, to attempt to set up HTTP 1.1 mode.
         con = (HttpURLConnection)(new URL(this.uri).openConnection());
@@ -117,9 +120,16 @@ public class WriteStream {
     public void writeBinary(byte[] data) throws Exception {
         if (isRecord)
             throw new SnapiException("SNAPI writeBinary cannot be used in record mode");
+        // Each call sends its bytes in a POST of its own, marked as continued.
+        con = (HttpURLConnection) (new URL(uri).openConnection());
+        con.setDoOutput(true);
+        con.setRequestMethod("POST");
+        con.setRequestProperty("Content-Type", contentType);
+        con.setRequestProperty("X-Snapi-snapstream-continued", "1");
         con.getOutputStream().write(data);
         con.getOutputStream().flush();
         checkError();
+        con.disconnect();
     }
     
     
