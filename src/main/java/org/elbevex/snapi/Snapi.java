@@ -411,7 +411,7 @@ public class Snapi {
             ((List<String>) m.get(host)).add(path);
         }
         
-        Map resMap,tempResMap,resSuccMap,resErrMap;
+        Map resMap,resSuccMap,resErrMap;
         List response;
         Iterator iter = m.keySet().iterator();
         
@@ -427,12 +427,9 @@ public class Snapi {
                 else
                     throw new SnapiException("Malformed response");
                 
-                // Create a Map with prepended URI addendums
-                tempResMap = new HashMap();
+                // Create Maps with prepended URI addendums
                 resSuccMap = new HashMap();
                 resErrMap  = new HashMap();
-                tempResMap.put("success",resSuccMap);
-                tempResMap.put("error",resErrMap);
                 
                 Map succ = (Map) resMap.get("success");
                 Map err = (Map) resMap.get("error");
