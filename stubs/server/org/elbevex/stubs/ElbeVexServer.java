@@ -64,6 +64,11 @@ public class ElbeVexServer implements HttpHandler {
         final String guid = UUID.randomUUID().toString();
         int genId = 0;
         Object resdef;
+
+        /** What a write or delete answers. */
+        Map<String, Object> answer(String path) {
+            return Map.of("uri", path, "guid", guid, "gen_id", genId);
+        }
     }
 
     /** A runtime view: records when last written as JSON, else bytes of its content type. */
@@ -71,6 +76,10 @@ public class ElbeVexServer implements HttpHandler {
         String contentType;
         final List<Object> records = new ArrayList<>();
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        boolean isJson() {
+            return contentType != null && contentType.startsWith(Snapi.JSON_CONTENT_TYPE);
+        }
     }
 
     private final HttpServer server;
@@ -301,14 +310,14 @@ public class ElbeVexServer implements HttpHandler {
                 r.genId++;
             }
             r.resdef = put.get("resdef");
-            return List.of(Map.of("uri", path, "guid", r.guid, "gen_id", r.genId));
+            return List.of(r.answer(path));
         case "DELETE":
             if (r == null) {
                 throw new Failure(404, "No resource at " + path);
             }
             check(r, ex.getRequestHeaders().getFirst("X-Snapi-guid"), ex.getRequestHeaders().getFirst("X-Snapi-gen_id"));
             resources.remove(path);
-            return List.of(Map.of("uri", path, "guid", r.guid, "gen_id", r.genId));
+            return List.of(r.answer(path));
         default:
             throw new Failure(405, "Method " + method + " not allowed");
         }
@@ -326,7 +335,7 @@ public class ElbeVexServer implements HttpHandler {
                 views.put(path, view);
             }
             view.contentType = ex.getRequestHeaders().getFirst("Content-Type");
-            if (view.contentType != null && view.contentType.startsWith(Snapi.JSON_CONTENT_TYPE)) {
+            if (view.isJson()) {
                 List<Object> records = new JsonRp().createReader(ex.getRequestBody()).readList();
                 if (records != null) {
                     view.records.addAll(records);
@@ -340,7 +349,7 @@ public class ElbeVexServer implements HttpHandler {
         if (view == null) {
             throw new Failure(404, "No view at " + path);
         }
-        if (view.contentType != null && view.contentType.startsWith(Snapi.JSON_CONTENT_TYPE)) {
+        if (view.isJson()) {
             return view.records;
         }
         byte[] data = view.bytes.toByteArray();
