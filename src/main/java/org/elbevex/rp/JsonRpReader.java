@@ -144,7 +144,7 @@ public class JsonRpReader extends Rp.RpReader {
                         // simple string 
                         record.add(jp.getText());
                     }
-                } else if (token == JsonToken.VALUE_NUMBER_INT) {
+                } else if (token == JsonToken.VALUE_NUMBER_INT || token == JsonToken.VALUE_NUMBER_FLOAT) {
                     // inside a datetime object the number is a date field
                     if (null != object && object.isDate()) {
                         object.setDateField();
@@ -152,6 +152,10 @@ public class JsonRpReader extends Rp.RpReader {
                         // Decimal values are the only valid format for numbers in elbevex
                         record.add(jp.getDecimalValue());
                     }
+                } else if (token == JsonToken.VALUE_NULL) {
+                    record.add(null);
+                } else if (token == JsonToken.VALUE_TRUE || token == JsonToken.VALUE_FALSE) {
+                    record.add(jp.getBooleanValue());
                 } else if (token == JsonToken.END_ARRAY && null == object) {
                     if (null != lastToken && lastToken == JsonToken.END_ARRAY) {
                         eof = true;

@@ -74,8 +74,8 @@ class SnapTypeMapper extends JavaTypeMapper {
     private static Object[] getDateFields(Timestamp ts) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(ts.getTime());
-        // microseconds
-        int microSecond = Math.round(((float) ts.getNanos()) / 1000);
+        // microseconds, truncated so that they stay below one million
+        int microSecond = ts.getNanos() / 1000;
         // Month is shifted to 1-12 to mirror the -1 applied on read.
         return new Object[] {cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, cal.get(Calendar.DAY_OF_MONTH), 
                 cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND), microSecond};

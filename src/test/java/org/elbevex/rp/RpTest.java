@@ -20,8 +20,12 @@ import org.junit.Test;
 public class RpTest {
 
     private static Timestamp timestamp() {
+        return timestamp(123456000);
+    }
+
+    private static Timestamp timestamp(int nanos) {
         Timestamp ts = Timestamp.valueOf("2024-02-29 13:45:06");
-        ts.setNanos(123456000);
+        ts.setNanos(nanos);
         return ts;
     }
 
@@ -31,7 +35,7 @@ public class RpTest {
 
     @Test
     public void jsonRecordsRoundTripThroughWriterAndReader() {
-        List<Object> first = Arrays.<Object>asList("text", 7, new BigDecimal("1.50"), timestamp());
+        List<Object> first = Arrays.<Object>asList("text", 7, new BigDecimal("1.50"), timestamp(), null, true, timestamp(999999600));
         List<Object> second = Arrays.<Object>asList("more");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Rp.RpWriter writer = new JsonRp().createWriter(out);
@@ -39,7 +43,9 @@ public class RpTest {
         writer.writeRecord(second);
         writer.end();
 
-        List<Object> expected = Arrays.<Object>asList("text", new BigDecimal(7), new BigDecimal("1.50"), timestamp());
+        // null and boolean columns are kept; nanoseconds go out as whole microseconds
+        List<Object> expected = Arrays.<Object>asList("text", new BigDecimal(7), new BigDecimal("1.50"), timestamp(),
+                null, true, timestamp(999999000));
         Rp.RpReader reader = new JsonRp().createReader(in(out.toString()));
         assertEquals(expected, reader.readRecord());
         assertFalse(reader.eof());
@@ -49,6 +55,7 @@ public class RpTest {
 
         List<Object> all = new JsonRp().createReader(in(out.toString())).readList();
         assertEquals(Arrays.asList(expected, second), all);
+        assertEquals(Arrays.asList(new BigDecimal("1.25"), "x"), new JsonRp().createReader(in("[[1.25, \"x\"]]")).readRecord());
     }
 
     @Test
