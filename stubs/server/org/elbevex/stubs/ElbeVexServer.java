@@ -170,7 +170,7 @@ public class ElbeVexServer implements HttpHandler {
         switch (path) {
         case Snapi.ROOT:
             allow(method, "GET");
-            String root = "http://" + ex.getRequestHeaders().getFirst("Host");
+            String root = root(ex);
             Map<String, Object> apis = new LinkedHashMap<>();
             api(apis, root, "server_information", Snapi.INFO);
             api(apis, root, "server_resource_list", Snapi.RESOURCE_LIST);
@@ -222,6 +222,12 @@ public class ElbeVexServer implements HttpHandler {
                 }
             }
             return List.of(listed);
+        case Snapi.RESOURCES:
+            // A resdef written here is kept at a new path; the answer gives its full URI.
+            allow(method, "PUT");
+            String created = "/resources/" + UUID.randomUUID();
+            resource(ex, method, created);
+            return List.of(resources.get(created).answer(root(ex) + created));
         case Snapi.RESOURCE_READ:
             allow(method, "POST");
             Map<String, Object> success = new LinkedHashMap<>(), error = new LinkedHashMap<>();
@@ -254,6 +260,11 @@ public class ElbeVexServer implements HttpHandler {
             }
             return resource(ex, method, path);
         }
+    }
+
+    /** This server's root URI, as the request names it. */
+    private static String root(HttpExchange ex) {
+        return "http://" + ex.getRequestHeaders().getFirst("Host");
     }
 
     private static void api(Map<String, Object> apis, String root, String name, String path) {

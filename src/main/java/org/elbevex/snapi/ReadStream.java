@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 import org.elbevex.common.exceptions.SnapiException;
@@ -22,6 +23,7 @@ public class ReadStream {
     private boolean isRecord; // Record mode vs. binary
     private Rp.RpReader myReader;
     private InputStream inStream;
+    private HttpURLConnection con;
     
     protected ReadStream() {}
     
@@ -53,7 +55,7 @@ public class ReadStream {
         // Time to issue the HTTP header and retrieve the document.
         
         // First step: open the stream
-        HttpURLConnection con = (HttpURLConnection)(new URL(uri).openConnection());
+        con = (HttpURLConnection)(new URL(uri).openConnection());
             con.setRequestMethod("GET");
             con.setRequestProperty("Accept", contentType);
             
@@ -70,6 +72,7 @@ public class ReadStream {
         // Fail on any status other than 200
         if (con.getResponseCode()!=200) {
             // Only exactly 200 is accepted, so other 2xx or 3xx codes also fail here.
+            close();
             throw new SnapiException("SNAPI call failed with error code "+con.getResponseCode()+con.getResponseMessage());
         } 
     }
@@ -91,15 +94,23 @@ public class ReadStream {
     // If we're reading binary: read in the next byte array.
     public byte[]  readBinary(int size,int numSlices){
         if (!isRecord) {
-            // Slices are read in turn from the one response stream. The returned array is always
-            // size bytes long. If read returns fewer bytes, the rest of the array stays zero.
+            // Slices are read in turn from the one response stream. The returned array holds the
+            // bytes read: size of them, fewer at the end of the data, none after it.
             byte[] byteData = new byte[size];
-            try { inStream.read(byteData,0,size); }
+            int count;
+            try { count = inStream.readNBytes(byteData,0,size); }
             catch (IOException e) {throw new SnapiException(e); }
-            return byteData;
+            return Arrays.copyOf(byteData,count);
         }
         else {
                 throw new SnapiException("SNAPI readBinary called with record stream");
         }
+    }
+    
+    // Releases the response stream and the connection.
+    public void close() {
+        try { inStream.close(); }
+        catch (IOException e) {throw new SnapiException(e); }
+        finally { con.disconnect(); }
     }
 }

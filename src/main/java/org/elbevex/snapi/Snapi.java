@@ -486,8 +486,9 @@ public class Snapi {
         return response;
     }
     
+    // Writes a new resource into this instance's server's resources
     public Map writeResource(Map resdef) {
-        return writeResource(resdef,null,null,null,false,null,null);
+        return writeResource(resdef,null,null,serverUri + RESOURCES,false,null,null);
     }
     
     public Map<String,String> getServerUriMap(String uri,String[] auth) {

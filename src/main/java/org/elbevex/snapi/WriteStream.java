@@ -73,7 +73,9 @@ public class WriteStream {
     // Private method to check for errors
     private void checkError() throws IOException{
         if (con.getResponseCode()!=200) {
-            throw new SnapiException("SNAPI call failed with HTTP error "+con.getResponseCode()+" "+con.getResponseMessage());
+            String error = "SNAPI call failed with HTTP error "+con.getResponseCode()+" "+con.getResponseMessage();
+            con.disconnect();
+            throw new SnapiException(error);
         }
     }
     
@@ -134,11 +136,13 @@ public class WriteStream {
     
     
     public void close() throws Exception{
-        // Only 1.1 record mode leaves an open stream to finish here; 1.0 mode already finished
+        // Only 1.1 record mode, once a record is written, leaves an open stream to finish here:
+        // end the JSON and the request body, then read the status. 1.0 mode already finished
         // each record's request.
-        if (isRecord && !http10) {
-            con.getOutputStream().flush();
+        if (isRecord && !http10 && !firstRecord) {
             myWriter.end();
+            checkError();
+            con.disconnect();
         }
     }
 }

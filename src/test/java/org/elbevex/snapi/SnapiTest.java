@@ -129,6 +129,11 @@ public class SnapiTest {
             assertTrue(e.getMessage().startsWith("404 NOT FOUND"));
         }
         assertEquals(404, httpFailure(() -> snapi.deleteResource(guid, 3, res, null)).getStatus());
+
+        // the one-argument form writes a new resource on the instance's server
+        String created = (String) snapi.writeResource(csvRead("new.csv")).get("uri");
+        assertTrue(created.startsWith(uri + "/"));
+        assertEquals(csvRead("new.csv"), snapi.readResource(created, null).get(created));
     }
 
     @Test

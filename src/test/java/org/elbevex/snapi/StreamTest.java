@@ -54,6 +54,51 @@ public class StreamTest {
         }
     }
 
+    /**
+     * A raw HTTP peer: answers each connection in turn with the next status line, once it has read
+     * the request, body included, and keeps the requests.
+     */
+    private static Thread peer(ServerSocket socket, List<String> requests, String... statusLines) {
+        Thread peer = new Thread(() -> {
+            try {
+                for (String status : statusLines) {
+                    try (Socket s = socket.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                        StringBuilder request = new StringBuilder();
+                        int length = 0;
+                        boolean chunked = false;
+                        for (String line; !(line = in.readLine()).isEmpty(); ) {
+                            request.append(line).append('\n');
+                            if (line.toLowerCase().startsWith("content-length:")) {
+                                length = Integer.parseInt(line.substring(15).trim());
+                            }
+                            chunked |= line.equalsIgnoreCase("Transfer-Encoding: chunked");
+                        }
+                        // a chunked body is read chunk by chunk, up to its empty last chunk
+                        do {
+                            if (chunked) {
+                                length = Integer.parseInt(in.readLine().trim(), 16);
+                            }
+                            for (int n = 0; n < length; n++) {
+                                request.append((char) in.read());
+                            }
+                        } while (chunked && in.readLine() != null && length > 0);
+                        requests.add(request.toString());
+                        s.getOutputStream().write((status + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes());
+                    }
+                }
+            } catch (Exception e) {
+                requests.add("peer failed: " + e);
+            }
+        });
+        peer.start();
+        return peer;
+    }
+
+    private static String uri(ServerSocket socket) {
+        return "http://127.0.0.1:" + socket.getLocalPort() + Snapi.RUNTIME_VIEW + "/peer";
+    }
+
     @Test
     public void recordsWrittenAreReadBack() throws Exception {
         Timestamp ts = Timestamp.valueOf("2023-11-05 08:09:10");
@@ -71,6 +116,7 @@ public class StreamTest {
             assertEquals(record, in.readRecord());
         }
         assertNull(in.readRecord());
+        in.close();
     }
 
     @Test
@@ -82,40 +128,19 @@ public class StreamTest {
 
         ReadStream in = new ReadStream("in", false, views + "bytes", null);
         assertArrayEquals("hello wo".getBytes(), in.readBinary(8, 2));
-        assertArrayEquals("rld!".getBytes(), in.readBinary(4, 2));
+        // the last slice holds only the bytes left, and none are left after it
+        assertArrayEquals("rld!".getBytes(), in.readBinary(8, 2));
+        assertEquals(0, in.readBinary(8, 2).length);
+        in.close();
+        refused(() -> in.readBinary(8, 2));
     }
 
     @Test
     public void http10ServerGetsOnePostPerRecord() throws Exception {
         List<String> requests = Collections.synchronizedList(new ArrayList<String>());
         try (ServerSocket socket = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
-            Thread peer = new Thread(() -> {
-                try {
-                    for (int i = 0; i < 3; i++) {
-                        try (Socket s = socket.accept()) {
-                            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-                            StringBuilder request = new StringBuilder();
-                            int length = 0;
-                            for (String line; !(line = in.readLine()).isEmpty(); ) {
-                                request.append(line).append('\n');
-                                if (line.toLowerCase().startsWith("content-length:")) {
-                                    length = Integer.parseInt(line.substring(15).trim());
-                                }
-                            }
-                            for (int n = 0; n < length; n++) {
-                                request.append((char) in.read());
-                            }
-                            requests.add(request.toString());
-                            s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
-                        }
-                    }
-                } catch (Exception e) {
-                    requests.add("peer failed: " + e);
-                }
-            });
-            peer.start();
-            String uri = "http://127.0.0.1:" + socket.getLocalPort() + Snapi.RUNTIME_VIEW + "/old";
-            WriteStream out = new WriteStream("out", true, uri, null);
+            Thread peer = peer(socket, requests, "HTTP/1.0 200 OK", "HTTP/1.0 200 OK", "HTTP/1.0 200 OK");
+            WriteStream out = new WriteStream("out", true, uri(socket), null);
             out.writeRecord(Arrays.<Object>asList("first"));
             out.writeRecord(Arrays.<Object>asList("second"));
             out.close();
@@ -126,6 +151,19 @@ public class StreamTest {
         assertTrue(requests.get(1).contains("first") && !requests.get(1).contains("second"));
         assertTrue(requests.get(2).contains("X-Snapi-snapstream-continued: 1"));
         assertTrue(requests.get(2).contains("second"));
+    }
+
+    @Test
+    public void closeReportsAnErrorAnswerToAChunkedStream() throws Exception {
+        List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+        try (ServerSocket socket = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            Thread peer = peer(socket, requests, "HTTP/1.1 200 OK", "HTTP/1.1 500 Server Error");
+            WriteStream out = new WriteStream("out", true, uri(socket), null);
+            out.writeRecord(Arrays.<Object>asList("only"));
+            refused(out::close);
+            peer.join(5000);
+        }
+        assertTrue(requests.get(1).contains("chunked") && requests.get(1).contains("only"));
     }
 
     @Test
