@@ -152,9 +152,9 @@ public class SnapiTest {
     public void readResourcesFromTwoServers() throws Exception {
         ElbeVexServer second = new ElbeVexServer(0, null);
         second.start();
+        String a = uri + "/projects/bulk/a", b = second.getUri() + "/projects/bulk/b";
+        String missing = second.getUri() + "/projects/bulk/missing";
         try {
-            String a = uri + "/projects/bulk/a", b = second.getUri() + "/projects/bulk/b";
-            String missing = second.getUri() + "/projects/bulk/missing";
             snapi.writeResource(csvRead("a"), null, null, a, false, null, null);
             snapi.writeResource(csvRead("b"), null, null, b, false, null, null);
             Map result = snapi.readResources(Arrays.asList(a, b, missing), null);
@@ -166,6 +166,11 @@ public class SnapiTest {
         } finally {
             second.stop();
         }
+        // each path on a server that fails is in the error map, beside the other server's results
+        Map result = snapi.readResources(Arrays.asList(a, b, missing), null);
+        assertEquals(csvRead("a"), ((Map) result.get("success")).get(a));
+        Map error = (Map) result.get("error");
+        assertTrue(error.get(b) instanceof Exception && error.get(missing) instanceof Exception);
     }
 
     @Test
