@@ -14,8 +14,8 @@ import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
-import org.elbevex.codehaus.jackson.map.JavaTypeMapper;
-import org.elbevex.codehaus.jackson.map.JavaTypeSerializer;
+import org.codehaus.jackson.map.JavaTypeMapper;
+import org.codehaus.jackson.map.JavaTypeSerializer;
 
 /**
  * Adds the tagged forms for BigDecimal and Timestamp on top of JavaTypeMapper, for both reading

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the JavaTypeSerializer of the object mapper that SnapTypeMapper was written
- * against, which no served Jackson has in an overridable form. It holds only what SnapTypeMapper
- * calls.
+ * Stand-in for JavaTypeSerializer of Jackson's early object mapper, next to the JavaTypeMapper
+ * stand-in. It holds only what SnapTypeMapper calls.
  */
-package org.elbevex.codehaus.jackson.map;
+package org.codehaus.jackson.map;
 
 import java.io.IOException;
 

@@ -1,10 +1,11 @@
 /*
- * Stand-in for the JavaTypeMapper of the object mapper that SnapTypeMapper was written against,
- * which no served Jackson has in an overridable form. It maps between JSON and plain Java values
- * (Map, List, String, Number, Boolean, null) over Jackson's streaming parser and generator, and
- * holds only what SnapTypeMapper and JsonRpReader call.
+ * Stand-in for JavaTypeMapper of Jackson's early object mapper, which SnapTypeMapper extends. The
+ * served jars that have it (jackson-asl 0.9.3 and 0.9.4) make writeAny final, so SnapTypeMapper
+ * cannot override it there. It maps between JSON and plain Java values (Map, List, String, Number,
+ * Boolean, null) over Jackson's streaming parser and generator, and holds only what SnapTypeMapper
+ * and JsonRpReader call.
  */
-package org.elbevex.codehaus.jackson.map;
+package org.codehaus.jackson.map;
 
 import java.io.IOException;
 import java.util.ArrayList;
