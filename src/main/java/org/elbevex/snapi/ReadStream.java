@@ -28,14 +28,14 @@ public class ReadStream {
     protected ReadStream() {}
     
     // Constructor takes in a label, a boolean indicating record mode, the uri to read and an optional content type.
-    public ReadStream(String label,boolean reference,String uri,String contentType) throws Exception {
+    public ReadStream(String label,boolean isRecord,String uri,String contentType) throws Exception {
         
         // First, determine record or binary
-        this.isRecord = reference;
+        this.isRecord = isRecord;
         
         // Next, determine the content type (if any) the caller wants.
         if (contentType == null) {
-            if (reference) {
+            if (isRecord) {
                 // Record mode: default to JSON content
                     contentType = "application/json";
             }    else {
@@ -44,7 +44,7 @@ public class ReadStream {
             }
         }  else {
             // Caller insists on content type. Verify it's reasonable.
-            if (reference && !contentType.equals("application/json")) {
+            if (isRecord && !contentType.equals("application/json")) {
                 // The record reader only parses JSON, so record mode rejects any other explicit
                 // type. Binary mode passes the given type through unchanged as the Accept header.
                 throw new SnapiException("SNAPI unsupported content type " + contentType);
@@ -63,7 +63,7 @@ public class ReadStream {
         inStream = con.getInputStream();
         
         // Set up the reader
-        if (reference){
+        if (isRecord){
             // A reader is created only in record mode; in binary mode myReader stays null and
             // readRecord is blocked by the isRecord check.
             myReader = (new JsonRp()).createReader(inStream);

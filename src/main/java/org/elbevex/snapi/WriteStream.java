@@ -27,9 +27,9 @@ public class WriteStream {
     boolean http10 = true;
     boolean firstRecord = true;
     
-    public WriteStream(String label,boolean reference,String uri,String contentType) throws Exception {
+    public WriteStream(String label,boolean isRecord,String uri,String contentType) throws Exception {
         this.uri = uri;
-        this.isRecord = reference;
+        this.isRecord = isRecord;
         
         // Ensure record mode has the right content type
         if (isRecord) {
