@@ -188,8 +188,7 @@ public class JsonRpReader extends Rp.RpReader {
 
         try {
             SnapTypeMapper mapper = new SnapTypeMapper();
-            List<Object> ls = (List<Object>) mapper.read( jp );
-            return ls;
+            return (List<Object>) mapper.read( jp );
         } catch (JsonParseException e) {
             throw new SnapException(e);
         } catch (IOException e) {

@@ -205,7 +205,7 @@ public class Snapi {
                 if(message != null) {
                     // Serialise the Json object
                     Rp.RpWriter rp = (new JsonRp()).createWriter(con.getOutputStream());
-                    rp.writeObject((Object) message);
+                    rp.writeObject(message);
                     rp.end();
                 }
             }
@@ -232,7 +232,7 @@ public class Snapi {
                     Rp.RpReader rp = (new JsonRp()).createReader(bis);
                     errBody = rp.readList();
                     } catch (Exception e) {
-                    errBody = (Object) response;
+                    errBody = response;
                 }
                 
                 // The payload and status sent from the server
@@ -500,7 +500,7 @@ public class Snapi {
             String key = (String) i.next();
             // Each entry of the API list must be a map holding a "uri". The result maps each API
             // name to that URI.
-            m2.put(key, (String) ((Map) m.get(key)).get("uri"));
+            m2.put(key, ((Map) m.get(key)).get("uri"));
         }
         return m2;
     }
