@@ -385,15 +385,15 @@ public class Snapi {
     public Map readResources(List<String> uris, String[] auth) {
         String host;
         URL url = null;
-        Map m = new HashMap();
-        Map r = new HashMap();
-        Map r1 = new HashMap();
-        Map r2 = new HashMap();
+        Map partitionedUris = new HashMap();
+        Map results = new HashMap();
+        Map successes = new HashMap();
+        Map errors = new HashMap();
         
-        r.put("success",r1);
-        r.put("error",r2);
+        results.put("success",successes);
+        results.put("error",errors);
         
-        // uris may point to different servers. Need to partition them accordingly. Map<String,List<String>> partitionedUris
+        // uris may point to different servers. Need to partition them accordingly.
         Iterator i = uris.iterator();
         while(i.hasNext()) {
             try{
@@ -405,22 +405,22 @@ public class Snapi {
             host = url.getProtocol() + "://" + url.getAuthority();
             String path = url.getPath();
             
-            if(!(m.containsKey(host))) {
-                m.put(host, new ArrayList<String>());
+            if(!(partitionedUris.containsKey(host))) {
+                partitionedUris.put(host, new ArrayList<String>());
             }
-            ((List<String>) m.get(host)).add(path);
+            ((List<String>) partitionedUris.get(host)).add(path);
         }
         
         Map resMap,resSuccMap,resErrMap;
         List response;
-        Iterator iter = m.keySet().iterator();
+        Iterator iter = partitionedUris.keySet().iterator();
         
         while(iter.hasNext()) {
             host = (String) iter.next();
             try{
                 // One POST per server, with that server's list of paths as the body. The read
                 // endpoint is looked up using the server root (protocol://authority) as the cache key.
-                response = sendRequest("POST",getServerUri(host,"server_resource_read",auth),m.get(host),null,auth);
+                response = sendRequest("POST",getServerUri(host,"server_resource_read",auth),partitionedUris.get(host),null,auth);
                 
                 if(response.size()==1&&response.get(0) instanceof Map)
                     resMap = (Map) response.get(0);
@@ -448,24 +448,24 @@ public class Snapi {
                     resErrMap.put(host+key,err.get(key));
                 }
                 // Merge this server's results into the complete Map
-                r1.putAll(resSuccMap);
-                r2.putAll(resErrMap);
+                successes.putAll(resSuccMap);
+                errors.putAll(resErrMap);
                 
             } catch(Exception e) {
                 // If only one server endpoint throw error
                 // Else add each of this server's URLs to the error Map with the respective error
-                if(m.keySet().size()==1) {
+                if(partitionedUris.keySet().size()==1) {
                     throw new SnapiException(e);
                 } else {
-                    Iterator i3 = ((List<String>) m.get(host)).iterator();
+                    Iterator i3 = ((List<String>) partitionedUris.get(host)).iterator();
                     while(i3.hasNext()) {
-                        r2.put(host+((String) i3.next()),e);
+                        errors.put(host+((String) i3.next()),e);
                     }
                 }
             }
         }
         
-        return r;
+        return results;
     }
     
     public Map writeResource(Map resdef,String guid, Number gen_id, String uri,boolean force, String[] auth,Map<String,String> headers) {
